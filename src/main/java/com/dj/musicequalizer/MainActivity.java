@@ -295,6 +295,8 @@ public class MainActivity extends Activity{
 		
 		View frontView = getLayoutInflater().inflate(R.layout.layout_virtualizer, null);
 		View backView = getLayoutInflater().inflate(R.layout.layout_equalizer, null);
+		virtualizerContainer = (LinearLayout)frontView;
+		equalizerContainer = (RelativeLayout)backView;
 	
 		
 		giftLayout = (FrameLayout)frontView.findViewById(R.id.gift_area);
@@ -606,7 +608,7 @@ public class MainActivity extends Activity{
 			}
 			
 			break;
-		case R.string.auth_client_play_services_err_notification_msg:
+		case R.id.ivHide:
 			moveTaskToBack(true);
 			break;
 	}
@@ -614,7 +616,7 @@ public class MainActivity extends Activity{
 	public void onEqualizerClick(View v) {
 		
 		switch(v.getId()){
-		case R.string.abc_font_family_subhead_material:
+		case R.id.mask:
 			if(isEqualizerEnable)
 				showPresetList(false);
 			break;

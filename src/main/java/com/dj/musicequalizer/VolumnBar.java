@@ -59,12 +59,12 @@ public class VolumnBar extends View{
 	protected void onDraw(Canvas canvas) {
 		float r = Math.min(getWidth(), getHeight())/2.f, cx = getWidth()/2.f, cy = getHeight()/2.f;
 		RectF track = new RectF(cx - r, cy - r, cx + r, cy + r);
-		float angle = startAngle + progress*maxSweepAngle;
+		float sweep = progress*maxSweepAngle;
 		canvas.drawBitmap(invalidateProgress, null, track, null);
 		canvas.save();
 		Path arc = new Path();
 		arc.moveTo(cx, cy);
-		arc.arcTo(track, startAngle, angle - startAngle);
+		arc.arcTo(track, startAngle, sweep);
 		arc.close();
 		canvas.clipPath(arc);
 		canvas.drawBitmap(validateProgress, null, track, null);
@@ -73,7 +73,7 @@ public class VolumnBar extends View{
 		canvas.drawBitmap(pressed ? pressedButton : normalButton, null, new RectF(cx - b, cy - b, cx + b, cy + b), null);
 		// The mark sits on the knob's rim, turned to the current angle.
 		float m = r*0.12f;
-		canvas.rotate(angle, cx, cy);
+		canvas.rotate(startAngle + sweep, cx, cy);
 		canvas.drawBitmap(enable ? indicator : invalidateIndicator, null, new RectF(cx + b - 3*m, cy - m, cx + b - m, cy + m), null);
 	}
 

@@ -32,7 +32,7 @@ public class VisualizerView extends View{
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if(bytes == null || bytes.length < 2) return;
+		if(bytes == null) return;
 		float step = getWidth()/(bytes.length - 1.f);
 		for(int i = 1; i < bytes.length; i++){
 			canvas.drawLine((i-1)*step, y(i-1), i*step, y(i), paint);

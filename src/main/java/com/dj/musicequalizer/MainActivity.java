@@ -353,8 +353,11 @@ public class MainActivity extends Activity{
 		playBtn = (ImageView)findViewById(R.id.play);
 		visualizerView = (VisualizerView)findViewById(R.id.visualizerView);
 		
-		// Each call builds a new Visualizer on session 0 and replaces the field. This runs from
-		// onCreate and again on every onResume.
+		// Each call releases the previous Visualizer, builds a new one on session 0 and replaces
+		// the field. This runs from onCreate and again on every onResume.
+		if(visualizer != null){
+			visualizer.release();
+		}
 		visualizer = new Visualizer(0);
 		// The capture size can only be changed while the Visualizer is disabled, so it is switched
 		// off before setCaptureSize.
@@ -644,6 +647,16 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A newer instance holds its own effects on the same global session.
+		equalizer.release();
+		bassBoost.release();
+		stereo.release();
+		visualizer.release();
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
+import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,6 +173,13 @@ public class MainActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void visualizerDrawsTheWaveform() {
 		start();
+		Visualizer first = field("visualizer");
+		controller.pause().resume();
+		try {
+			first.getEnabled();
+			fail("the Visualizer that a resume replaced is not released");
+		} catch (IllegalStateException expected) {
+		}
 		ShadowVisualizer visualizer = Shadow.extract(field("visualizer"));
 		visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
 			@Override

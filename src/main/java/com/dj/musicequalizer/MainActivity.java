@@ -92,9 +92,7 @@ public class MainActivity extends Activity{
 		// 600. A db of -15 gives the minimum and 15 gives the maximum.
 		int level = maxEQLevel - minEQLevel;
 		
-		float rst = (db+15)/30.f*level + minEQLevel;
-		
-		return (short)rst;
+		return (short)((db+15)/30.f*level + minEQLevel);
 	}
 	/**
 	 * The slider runs top to bottom. Progress 0 gives 15 dB, 0.5 gives 0 dB and 1 gives -15 dB.
@@ -108,10 +106,7 @@ public class MainActivity extends Activity{
 	 * Inverse of caculateLevelByProgress. A level of 15 gives 0, -15 gives 1 and 6 gives 0.3.
 	 */
 	private float caculateVSeekProgress(int level) {
-			
-		float rst = (level-15)/-30.f; 
-		
-		return rst;
+		return (level-15)/-30.f;
 	}
 	
 	
@@ -143,62 +138,41 @@ public class MainActivity extends Activity{
 		showPresetList(false);
 		isPresetListShow = false;
 		
-		int resID = 0;
 		eq60Hz = (VerticalSeekBar)findViewById(R.id.eqSeekbar60);
-		resID = R.drawable.vertical_seekbar_bg;
-		eq60Hz.setSeekBarBgRes(resID);
-		resID = R.drawable.ic_seekbar_disabled;
-		eq60Hz.setThumbDisabledRes(resID);
-		resID = R.drawable.ic_seekbar_pressed;
-		eq60Hz.setThumbPressedRes(resID);
-		resID = R.drawable.ic_seekbar;
-		eq60Hz.setThumbRes(resID);
+		eq60Hz.setSeekBarBgRes(R.drawable.vertical_seekbar_bg);
+		eq60Hz.setThumbDisabledRes(R.drawable.ic_seekbar_disabled);
+		eq60Hz.setThumbPressedRes(R.drawable.ic_seekbar_pressed);
+		eq60Hz.setThumbRes(R.drawable.ic_seekbar);
 		eq60Hz.setOnVSeekBarChangeListener(new OnEQLevelChangeListener(0));
 		
 		eq230Hz = (VerticalSeekBar)findViewById(R.id.eqSeekbar230);
-		resID = R.drawable.vertical_seekbar_bg;
-		eq230Hz.setSeekBarBgRes(resID);
-		resID = R.drawable.ic_seekbar_disabled;
-		eq230Hz.setThumbDisabledRes(resID);
-		resID = R.drawable.ic_seekbar_pressed;
-		eq230Hz.setThumbPressedRes(resID);
-		resID = R.drawable.ic_seekbar;
-		eq230Hz.setThumbRes(resID);
+		eq230Hz.setSeekBarBgRes(R.drawable.vertical_seekbar_bg);
+		eq230Hz.setThumbDisabledRes(R.drawable.ic_seekbar_disabled);
+		eq230Hz.setThumbPressedRes(R.drawable.ic_seekbar_pressed);
+		eq230Hz.setThumbRes(R.drawable.ic_seekbar);
 		eq230Hz.setOnVSeekBarChangeListener(new OnEQLevelChangeListener(1));
 		
 		eq910Hz = (VerticalSeekBar)findViewById(R.id.eqSeekbar910);
-		resID = R.drawable.vertical_seekbar_bg;
-		eq910Hz.setSeekBarBgRes(resID);
-		resID = R.drawable.ic_seekbar_disabled;
-		eq910Hz.setThumbDisabledRes(resID);
-		resID = R.drawable.ic_seekbar_pressed;
-		eq910Hz.setThumbPressedRes(resID);
-		resID = R.drawable.ic_seekbar;
-		eq910Hz.setThumbRes(resID);
+		eq910Hz.setSeekBarBgRes(R.drawable.vertical_seekbar_bg);
+		eq910Hz.setThumbDisabledRes(R.drawable.ic_seekbar_disabled);
+		eq910Hz.setThumbPressedRes(R.drawable.ic_seekbar_pressed);
+		eq910Hz.setThumbRes(R.drawable.ic_seekbar);
 		eq910Hz.setOnVSeekBarChangeListener(new OnEQLevelChangeListener(2));
 
 		
 		eq3600Hz = (VerticalSeekBar)findViewById(R.id.eqSeekbar36k);
-		resID = R.drawable.vertical_seekbar_bg;
-		eq3600Hz.setSeekBarBgRes(resID);
-		resID = R.drawable.ic_seekbar_disabled;
-		eq3600Hz.setThumbDisabledRes(resID);
-		resID = R.drawable.ic_seekbar_pressed;
-		eq3600Hz.setThumbPressedRes(resID);
-		resID = R.drawable.ic_seekbar;
-		eq3600Hz.setThumbRes(resID);
+		eq3600Hz.setSeekBarBgRes(R.drawable.vertical_seekbar_bg);
+		eq3600Hz.setThumbDisabledRes(R.drawable.ic_seekbar_disabled);
+		eq3600Hz.setThumbPressedRes(R.drawable.ic_seekbar_pressed);
+		eq3600Hz.setThumbRes(R.drawable.ic_seekbar);
 		eq3600Hz.setOnVSeekBarChangeListener(new OnEQLevelChangeListener(3));
 
 		
 		eq14000Hz = (VerticalSeekBar)findViewById(R.id.eqSeekbar14k);
-		resID = R.drawable.vertical_seekbar_bg;
-		eq14000Hz.setSeekBarBgRes(resID);
-		resID = R.drawable.ic_seekbar_disabled;
-		eq14000Hz.setThumbDisabledRes(resID);
-		resID = R.drawable.ic_seekbar_pressed;
-		eq14000Hz.setThumbPressedRes(resID);
-		resID = R.drawable.ic_seekbar;
-		eq14000Hz.setThumbRes(resID);
+		eq14000Hz.setSeekBarBgRes(R.drawable.vertical_seekbar_bg);
+		eq14000Hz.setThumbDisabledRes(R.drawable.ic_seekbar_disabled);
+		eq14000Hz.setThumbPressedRes(R.drawable.ic_seekbar_pressed);
+		eq14000Hz.setThumbRes(R.drawable.ic_seekbar);
 		eq14000Hz.setOnVSeekBarChangeListener(new OnEQLevelChangeListener(4));
 		
 		
@@ -639,8 +613,7 @@ public class MainActivity extends Activity{
 				showPresetList(true);
 			break;
 		case R.id.ivToggle:
-			boolean enable = isEqualizerEnable;
-			setEqualizerEnable(!enable);
+			setEqualizerEnable(!isEqualizerEnable);
 			break;
 	}
 	}

@@ -639,7 +639,7 @@ public class MainActivity extends Activity{
 		initVirtualizerView(this);
 		// Reread on every resume so that changes to the flip-animation and notification settings
 		// take effect.
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 		flipAnimationEnable = settings.getBoolean("flipAnimation", true);
 		boolean showNotification = settings.getBoolean("showNotification", true);
 		
@@ -668,7 +668,7 @@ public class MainActivity extends Activity{
 			// The saved preset is applied on the first focus gain only. Later focus changes keep
 			// the user's slider edits.
 			if(isFirstStart){
-				settings = getSharedPreferences("settings", 0);
+				settings = getSharedPreferences("settings", MODE_PRIVATE);
 				int preset = settings.getInt("preset", 0);
 				setPreset(preset);
 				isFirstStart = false;

@@ -58,7 +58,7 @@ public class MainActivityTest {
 	}
 
 	private SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	private <T> T field(String name) {
@@ -110,7 +110,6 @@ public class MainActivityTest {
 		assertEquals(p, settings().getInt("preset", -1));
 	}
 
-	// Job 1: start
 	@Test
 	public void startSetsUpEffectsKnobsNotificationAndPlay() {
 		MainActivity first = start();
@@ -126,7 +125,6 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, view(R.id.play).getVisibility());
 	}
 
-	// Job 2: saved preset
 	@Test
 	public void savedPresetIsAppliedOnFirstFocus() {
 		settings().edit().putInt("preset", 3).commit();
@@ -136,7 +134,6 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.eqvalue_dance), text(R.id.presetSoundEffectName));
 	}
 
-	// Job 3: volume knob
 	@Test
 	public void volumeKnobSetsMusicVolume() {
 		start();
@@ -148,7 +145,6 @@ public class MainActivityTest {
 		assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
-	// Job 4: bass knob, and a disabled knob
 	@Test
 	public void bassKnobSetsStrengthWhileEqualizerIsOn() {
 		start();
@@ -160,7 +156,6 @@ public class MainActivityTest {
 		assertEquals(500, bass.getRoundedStrength(), 1);
 	}
 
-	// Job 5: stereo knob
 	@Test
 	public void stereoKnobSetsVirtualizerStrength() {
 		start();
@@ -168,7 +163,6 @@ public class MainActivityTest {
 		assertEquals(220 / 260f * 1000, ((Virtualizer) field("stereo")).getRoundedStrength(), 1);
 	}
 
-	// Job 6: visualizer
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void visualizerDrawsTheWaveform() {
@@ -196,7 +190,6 @@ public class MainActivityTest {
 		assertEquals(0, bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2));
 	}
 
-	// Job 7: play
 	@Test
 	public void playAsksForAnAdAndStartsTheMusicPlayer() {
 		start();
@@ -212,7 +205,6 @@ public class MainActivityTest {
 		assertEquals("android.intent.action.MUSIC_PLAYER", shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
-	// Job 8: flip
 	@Test
 	public void flipTurnsToTheEqualizerAndBack() {
 		start();
@@ -237,7 +229,6 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, ((View) field("equalizerContainer")).getVisibility());
 	}
 
-	// Job 9: band sliders
 	@Test
 	public void bandSliderSetsLabelCustomNameAndLevel() {
 		start();
@@ -249,7 +240,6 @@ public class MainActivityTest {
 		assertEquals(1500, equalizer().getBandLevel((short) 1));
 	}
 
-	// Job 10: presets
 	@Test
 	public void presetListPicksAPresetAndTheMaskClosesIt() {
 		start();
@@ -264,7 +254,6 @@ public class MainActivityTest {
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
-	// Job 11: on/off
 	@Test
 	public void toggleSwitchesTheEqualizerOffAndOn() {
 		start();
@@ -288,7 +277,6 @@ public class MainActivityTest {
 		assertTrue(equalizer().getEnabled());
 	}
 
-	// Job 12: hide
 	@Test
 	public void hideAndBackMoveTheTaskToTheBack() {
 		start();
@@ -299,7 +287,6 @@ public class MainActivityTest {
 		assertTrue(shadowOf(activity).isTaskMovedToBack());
 	}
 
-	// Job 13: quit
 	@Test
 	public void longPressOnQuitSavesPresetZeroAndExits() {
 		settings().edit().putInt("preset", 4).commit();
@@ -325,7 +312,6 @@ public class MainActivityTest {
 		assertTrue(notifications().isEmpty());
 	}
 
-	// Job 14: notification
 	@Test
 	public void resumePostsTheNotificationUnlessItIsTurnedOff() {
 		start();
